@@ -41,7 +41,7 @@ public class GMailSender extends Authenticator {
     /**
      * recipients is a comma-separated list of addresses.
      */
-    public synchronized void sendMail(String subject, String body, String sender, String recipients)
+    public void sendMail(String subject, String body, String sender, String recipients)
             throws Exception {
         MimeMessage message = new MimeMessage(session);
         message.setFrom(new InternetAddress(sender));
