@@ -94,6 +94,7 @@ public class DatabaseAdapter {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return trip list
         return tripkArrayList;
@@ -145,6 +146,7 @@ public class DatabaseAdapter {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return VIN list
         return tripkArrayList;
@@ -190,7 +192,7 @@ public class DatabaseAdapter {
         values.put(DatabaseContract.Trip.COL_GPS_LONGITUDE,tripModel.getGpsLongitude());
 
 
-        db.update(DatabaseContract.Trip.TABLE_NAME, values, "_id = ? ",
+        db.update(DatabaseContract.Trip.TABLE_NAME, values, DatabaseContract.Trip.COL_TRIP_ID + " = ? ",
                 new String[]{String.valueOf(tripModel.tripId)});
         db.close();
 

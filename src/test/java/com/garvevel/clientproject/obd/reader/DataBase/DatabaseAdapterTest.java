@@ -35,32 +35,33 @@ public class DatabaseAdapterTest {
 
     @Test
     public void tripLogStoresUpdatesAndDeletesTrips() {
-        adapter.insertNewTrip(trip(1, "2000"));
-        adapter.insertNewTrip(trip(2, "3000"));
+        adapter.insertNewTrip(trip(5, "2000"));
+        adapter.insertNewTrip(trip(6, "3000"));
 
         ArrayList<TripModel> trips = adapter.getAllTrips();
         assertEquals(2, trips.size());
         TripModel first = trips.get(0);
-        assertEquals(Arrays.asList(1, 9, "1", "0", "2000", "60", "20", "35", "12-16-26 10:00:00",
+        assertEquals(Arrays.asList(5, 9, "1", "0", "2000", "60", "20", "35", "12-16-26 10:00:00",
                 "12-16-26 11:00:00", "48.1", "11.5"), Arrays.asList(first.getTripId(), first.getVinId(),
                 first.getRealTimeFlag(), first.getTripEndFlag(), first.getRpm(), first.getSpeed(),
                 first.getThrottle(), first.getLoad(), first.getTripStartDate(), first.getTripEndDate(),
                 first.getGpsLatitude(), first.getGpsLongitude()));
-        assertEquals(2, trips.get(1).getTripId());
+        assertEquals(6, trips.get(1).getTripId());
 
-        // updateTrip matches the row whose _id is the model's tripId: the first row has _id 1
-        TripModel ended = trip(1, "2500");
+        // updateTrip finds the row by tripId, not by the _id that SQLite gave it
+        TripModel ended = trips.get(1);
+        ended.setRpm("3500");
         ended.setTripEndFlag("1");
         adapter.updateTrip(ended);
         trips = adapter.getAllTrips();
-        assertEquals("2500", trips.get(0).getRpm());
-        assertEquals("1", trips.get(0).getTripEndFlag());
-        assertEquals("3000", trips.get(1).getRpm());
+        assertEquals("2000", trips.get(0).getRpm());
+        assertEquals("3500", trips.get(1).getRpm());
+        assertEquals("1", trips.get(1).getTripEndFlag());
 
-        adapter.deleteTripFromDB(1);
+        adapter.deleteTripFromDB(5);
         trips = adapter.getAllTrips();
         assertEquals(1, trips.size());
-        assertEquals(2, trips.get(0).getTripId());
+        assertEquals(6, trips.get(0).getTripId());
 
         adapter.ClearData();
         assertTrue(adapter.getAllTrips().isEmpty());
