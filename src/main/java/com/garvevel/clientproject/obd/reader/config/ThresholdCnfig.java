@@ -73,7 +73,7 @@ public class ThresholdCnfig {
     private static int dedaultThresholdValue = 10000;
     private static int rpmEF, speedEF, throtleEF, loadEF;
     private static int rpmSF, speedSF, throtleSF, loadSF;
-    private static boolean speedRepetition =false, rpmRepetition=false,throttleRepetition=false;
+    private static boolean speedRepetition =false, rpmRepetition=false,throttleRepetition=false,loadRepetition=false;
     private static String VIN;
 
     public ThresholdCnfig(Context currentContext) {
@@ -90,6 +90,7 @@ public class ThresholdCnfig {
     public static void getThresholdConfigurationFromServer(Context context, String vin) {
         sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.myPrefs), Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
+        initializeThresholdVariables();
         VIN=vin;
         SenderMail=context.getString(R.string.senderMail);
         SenderPassword =context.getString(R.string.senderPassword);
@@ -213,6 +214,34 @@ public class ThresholdCnfig {
         }
         else{
             throttleRepetition=false;
+        }
+        if (Integer.parseInt(reading.getLoad()) > load){
+            if(!loadRepetition){
+                loadRepetition=true;
+                if (loadEF==1) {
+                    String mails=createMailString();
+                    new serverMailSender(mails,"Load",String.valueOf(reading.getLoad()),VIN).execute();
+                }
+                if (loadSF==1) {
+                    Runnable runnable = new Runnable() {
+                        public void run() {
+                            try
+                            {
+                                for (String num:receiverSMSList){
+                                    SendTextMessage(num,"Threshold Alert For LOAD= "+reading.getLoad()+"  VIN:"+VIN);
+                                }
+                            }
+                            catch (Exception e)
+                            {}
+                        }
+                    };
+                    Thread thread = new Thread(runnable);
+                    thread.start();
+                }
+            }
+        }
+        else{
+            loadRepetition=false;
         }
     }
     public static void SendTextMessage(String phonNum,String mess){

@@ -70,11 +70,12 @@ public class ThresholdCnfigTest {
                 proxied.server.takeRequest(1, TimeUnit.SECONDS).getRequestLine());
     }
 
-    private static TripModel reading(String rpm, String speed, String throttle) {
+    private static TripModel reading(String rpm, String speed, String throttle, String load) {
         TripModel reading = new TripModel();
         reading.setRpm(rpm);
         reading.setSpeed(speed);
         reading.setThrottle(throttle);
+        reading.setLoad(load);
         return reading;
     }
 
@@ -112,32 +113,49 @@ public class ThresholdCnfigTest {
     public void rpmAboveItsThresholdAlertsOncePerCrossing() throws Exception {
         downloadSettings();
 
-        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50"));
-        ThresholdCnfig.CheckThreshold(context, reading("5000", "100", "50"));
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50", "50"));
+        ThresholdCnfig.CheckThreshold(context, reading("5000", "100", "50", "50"));
         assertEquals("VIN=" + VIN + "&email=owner%40mail.example%2Cfleet%40mail.example&type=RPM&value=5000",
                 nextAlert());
         assertEquals("Threshold Alert For RPM= 5000  VIN:" + VIN, nextSms("5550002"));
 
-        ThresholdCnfig.CheckThreshold(context, reading("5200", "100", "50"));
-        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50"));
-        ThresholdCnfig.CheckThreshold(context, reading("5100", "100", "50"));
+        ThresholdCnfig.CheckThreshold(context, reading("5200", "100", "50", "50"));
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50", "50"));
+        ThresholdCnfig.CheckThreshold(context, reading("5100", "100", "50", "50"));
         assertTrue(nextAlert().endsWith("&type=RPM&value=5100"));
         assertEquals("Threshold Alert For RPM= 5100  VIN:" + VIN, nextSms("5550002"));
-        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50"));
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50", "50"));
     }
 
     @Test
-    public void speedAndThrottleAlertOnlyThroughTheirOwnFlags() throws Exception {
+    public void speedThrottleAndLoadAlertOnlyThroughTheirOwnFlags() throws Exception {
         downloadSettings();
 
-        ThresholdCnfig.CheckThreshold(context, reading("3000", "130", "50"));
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "130", "50", "50"));
         assertEquals("Threshold Alert For SPEED= 130  VIN:" + VIN, nextSms("5550002"));
 
-        ThresholdCnfig.CheckThreshold(context, reading("3000", "130", "90"));
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "130", "90", "50"));
         assertTrue(nextAlert().endsWith("&type=Throttle&value=90"));
         Thread.sleep(200);
         assertNull(sms.getLastSentTextMessageParams());
-        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50"));
+
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "130", "90", "95"));
+        assertTrue(nextAlert().endsWith("&type=Load&value=95"));
+        assertEquals("Threshold Alert For LOAD= 95  VIN:" + VIN, nextSms("5550002"));
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50", "50"));
+    }
+
+    @Test
+    public void storedSettingsStillAlertWhenTheDownloadFails() throws Exception {
+        thresholdPrefs().edit().putInt(ThresholdCnfig.thresholdRPMPrefs, 2000)
+                .putInt(ThresholdCnfig.thresholdRpmEmailFlagPrefs, 1).commit();
+        proxied.server.enqueue(new MockResponse().setResponseCode(404));
+        ThresholdCnfig.getThresholdConfigurationFromServer(context, VIN);
+        proxied.server.takeRequest(10, TimeUnit.SECONDS);
+
+        ThresholdCnfig.CheckThreshold(context, reading("3000", "100", "50", "50"));
+        assertEquals("VIN=" + VIN + "&email=&type=RPM&value=3000", nextAlert());
+        ThresholdCnfig.CheckThreshold(context, reading("1000", "100", "50", "50"));
     }
 
     @Test
