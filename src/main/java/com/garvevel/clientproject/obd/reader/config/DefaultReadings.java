@@ -148,6 +148,7 @@ public class DefaultReadings {
                                 serverResponse[0] = response;
                                 Log.d(TAG,"OKHTTP RESPONSE"+ response.toString());
                             }
+                            response.close();
 
                         }
                     });

@@ -272,7 +272,7 @@ public class ThresholdCnfig {
                 }
                 catch (Exception e)
                 {
-
+                    Log.d("mail_error",e.toString());
                 }
             }
         };
@@ -394,10 +394,12 @@ public class ThresholdCnfig {
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            Log.d(TAG,"OKHTTP RESPONSE exception"+ e.toString());
                         }
 
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
+                            response.close();
                         }
                     });
 
@@ -447,6 +449,7 @@ public class ThresholdCnfig {
                             new com.android.volley.Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    queue.stop();
                                     try {
                                         Log.d("volly_response_res", "jsonexception" + response.toString());
                                         onReceivingVolleyResponse(response);
@@ -457,6 +460,7 @@ public class ThresholdCnfig {
                             }, new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             Log.d("volly_response",String.valueOf(error.getMessage()));
                         }
                     });
