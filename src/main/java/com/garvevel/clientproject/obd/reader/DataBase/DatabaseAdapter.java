@@ -5,9 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Wraps DatabaseHelper with insert, read, update and delete calls for the trip and vinNumbers
@@ -35,9 +33,6 @@ public class DatabaseAdapter {
 
         ContentValues values = new ContentValues();
 
-        String dateformated=new SimpleDateFormat("MM-dd-yy").format(new Date());
-
-
         values.put(DatabaseContract.Trip.COL_TRIP_ID, tripModel.getTripId());
         values.put(DatabaseContract.Trip.COL_VIN_ID,tripModel.getVinId());
         values.put(DatabaseContract.Trip.COL_REAL_TIME_FLAG,tripModel.getRealTimeFlag());
@@ -52,8 +47,8 @@ public class DatabaseAdapter {
         values.put(DatabaseContract.Trip.COL_GPS_LONGITUDE,tripModel.getGpsLongitude());
 
 
-        // Insert the new row, returning the primary key value of the new row
-        int newRowId = (int) db.insert(DatabaseContract.Trip.TABLE_NAME, null, values);
+        // Insert the new row
+        db.insert(DatabaseContract.Trip.TABLE_NAME, null, values);
         db.close();
 
     }
@@ -67,7 +62,7 @@ public class DatabaseAdapter {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         String selectQuery = "SELECT * FROM " + DatabaseContract.Trip.TABLE_NAME;
-        ArrayList<TripModel> tripkArrayList = new ArrayList<>();
+        ArrayList<TripModel> tripArrayList = new ArrayList<>();
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -90,14 +85,14 @@ public class DatabaseAdapter {
                 tripModel.setGpsLongitude(cursor.getString(cursor.getColumnIndexOrThrow(DatabaseContract.Trip.COL_GPS_LONGITUDE)));
 
                 // Adding trip to list
-                tripkArrayList.add(tripModel);
+                tripArrayList.add(tripModel);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return trip list
-        return tripkArrayList;
+        return tripArrayList;
     }
 
 
@@ -110,9 +105,6 @@ public class DatabaseAdapter {
 
         ContentValues values = new ContentValues();
 
-        String dateformated=new SimpleDateFormat("MM-dd-yy").format(new Date());
-
-
         values.put(DatabaseContract.VinNumbers.COL_VIN_ID, vinNumbersModel.getVinId());
         values.put(DatabaseContract.VinNumbers.COL_ACCOUNT_ID,vinNumbersModel.getAccountId());
         values.put(DatabaseContract.VinNumbers.COL_CAR_VIN,vinNumbersModel.getCarVin());
@@ -120,8 +112,8 @@ public class DatabaseAdapter {
         values.put(DatabaseContract.VinNumbers.COL_CAR_NAME,vinNumbersModel.getCarName());
 
 
-        // Insert the new row, returning the primary key value of the new row
-        int newRowId = (int) db.insert(DatabaseContract.VinNumbers.TABLE_NAME, null, values);
+        // Insert the new row
+        db.insert(DatabaseContract.VinNumbers.TABLE_NAME, null, values);
         db.close();
 
     }
@@ -133,7 +125,7 @@ public class DatabaseAdapter {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         String selectQuery = "SELECT * FROM " + DatabaseContract.VinNumbers.TABLE_NAME;
-        ArrayList<String> tripkArrayList = new ArrayList<>();
+        ArrayList<String> vinArrayList = new ArrayList<>();
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -142,14 +134,14 @@ public class DatabaseAdapter {
 
 
 
-                tripkArrayList.add(cursor.getString(cursor.getColumnIndexOrThrow(DatabaseContract.VinNumbers.COL_CAR_VIN)));
+                vinArrayList.add(cursor.getString(cursor.getColumnIndexOrThrow(DatabaseContract.VinNumbers.COL_CAR_VIN)));
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return VIN list
-        return tripkArrayList;
+        return vinArrayList;
     }
 
 
@@ -159,11 +151,11 @@ public class DatabaseAdapter {
      * Matches on tripId, not _id, so every row sharing that tripId is removed. When nothing
      * matches, nothing is deleted.
      */
-    public void deleteTripFromDB(int _id){
+    public void deleteTripFromDB(int tripId){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         String selection = DatabaseContract.Trip.COL_TRIP_ID + "=?";
-        String[] selectionArgs = {String.valueOf(_id)};
+        String[] selectionArgs = {String.valueOf(tripId)};
         db.delete(DatabaseContract.Trip.TABLE_NAME,selection,selectionArgs);
 
     }
