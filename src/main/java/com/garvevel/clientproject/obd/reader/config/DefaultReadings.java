@@ -39,23 +39,21 @@ public class DefaultReadings {
 
         String startDate= dateFormat.format(date);
 
-        JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("VIN_ID","" + vin);
-        jsonObject1.put("REAL_TIME_FLAG", "" + "0");
-        jsonObject1.put("TRIP_FLAG", "" + "1");
-        jsonObject1.put("RPM", "" + "0");
-        jsonObject1.put("SPEED", "" + "0");
-        jsonObject1.put("THROTTLE", "" + "0");
-        jsonObject1.put("LOAD", "" + "0");
-        jsonObject1.put("TRIP_START_DATE", "" + startDate );
-        jsonObject1.put("TRIP_END_DATE", "" + "0");
-        jsonObject1.put("GPS_LAT", "" + "0");
-        jsonObject1.put("GPS_LONG", "" + "0");
-        jsonArray.put(jsonObject1);
-        jsonObject.put("RECORD", jsonArray);
-        new serverTestingAsync().execute(jsonArray.toString());
+        JSONObject record = new JSONObject();
+        record.put("VIN_ID","" + vin);
+        record.put("REAL_TIME_FLAG", "0");
+        record.put("TRIP_FLAG", "1");
+        record.put("RPM", "0");
+        record.put("SPEED", "0");
+        record.put("THROTTLE", "0");
+        record.put("LOAD", "0");
+        record.put("TRIP_START_DATE", startDate);
+        record.put("TRIP_END_DATE", "0");
+        record.put("GPS_LAT", "0");
+        record.put("GPS_LONG", "0");
+        jsonArray.put(record);
+        new serverTripRecordSender().execute(jsonArray.toString());
 
     }
     public static void endOnServer(String vin) throws JSONException {
@@ -64,36 +62,34 @@ public class DefaultReadings {
 
         String endDate =dateFormat.format(date);
 
-        JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("VIN_ID", "" + vin);
-        jsonObject1.put("REAL_TIME_FLAG", "" + "0");
-        jsonObject1.put("TRIP_FLAG", "" + "2");
-        jsonObject1.put("RPM", "" + "0");
-        jsonObject1.put("SPEED", "" + "0");
-        jsonObject1.put("THROTTLE", "" + "0");
-        jsonObject1.put("LOAD", "" + "0");
-        jsonObject1.put("TRIP_START_DATE", "" + "0");
-        jsonObject1.put("TRIP_END_DATE", "" + endDate );
-        jsonObject1.put("GPS_LAT", "" + "0");
-        jsonObject1.put("GPS_LONG", "" + "0");
+        JSONObject record = new JSONObject();
+        record.put("VIN_ID", "" + vin);
+        record.put("REAL_TIME_FLAG", "0");
+        record.put("TRIP_FLAG", "2");
+        record.put("RPM", "0");
+        record.put("SPEED", "0");
+        record.put("THROTTLE", "0");
+        record.put("LOAD", "0");
+        record.put("TRIP_START_DATE", "0");
+        record.put("TRIP_END_DATE", endDate);
+        record.put("GPS_LAT", "0");
+        record.put("GPS_LONG", "0");
 
-        jsonArray.put(jsonObject1);
-        jsonObject.put("RECORD", jsonArray);
+        jsonArray.put(record);
 
-        new serverTestingAsync().execute(jsonArray.toString());
+        new serverTripRecordSender().execute(jsonArray.toString());
     }
-    private static class serverTestingAsync extends AsyncTask<String, Void, String> {
+    private static class serverTripRecordSender extends AsyncTask<String, Void, String> {
         public final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody;
         private Map<String, String> splitedReadings;
 
         int rpm;
-        public serverTestingAsync(){
+        public serverTripRecordSender(){
 
         }
-        public serverTestingAsync(ObdReading readings){
+        public serverTripRecordSender(ObdReading readings){
             splitedReadings = readings.getSplitedReadings();
             Set<String> keys = splitedReadings.keySet();
             String key, value;
@@ -113,7 +109,6 @@ public class DefaultReadings {
 
 
             Log.d(TAG, "In server TEsting doinback");
-            final Response [] serverResponse = {null};
 
             try {
                 try {
@@ -145,7 +140,6 @@ public class DefaultReadings {
                                 Log.d(TAG,"OKHTTP RESPONSE NOT SUCCESS"+ response.toString());
                             }
                             else {
-                                serverResponse[0] = response;
                                 Log.d(TAG,"OKHTTP RESPONSE"+ response.toString());
                             }
                             response.close();
