@@ -70,7 +70,7 @@ public class ThresholdCnfig {
 
 
     private static int speed, rpm, throttle, load;
-    private static int dedaultThresholdValue = 10000;
+    private static int defaultThresholdValue = 10000;
     private static int rpmEF, speedEF, throtleEF, loadEF;
     private static int rpmSF, speedSF, throtleSF, loadSF;
     private static boolean speedRepetition =false, rpmRepetition=false,throttleRepetition=false,loadRepetition=false;
@@ -96,15 +96,15 @@ public class ThresholdCnfig {
         SenderPassword =context.getString(R.string.senderPassword);
         receiverMailList= new ArrayList<String>();
         receiverSMSList= new ArrayList<String>();
-        new serverTestingAsyncVolly(context ).execute(vin);
+        new serverThresholdDownloader(context ).execute(vin);
     }
 
 
     private static void initializeThresholdVariables(){
-        speed = sharedPreferences.getInt(thresholdSpeedPrefs, dedaultThresholdValue);
-        rpm = sharedPreferences.getInt(thresholdRPMPrefs, dedaultThresholdValue);
-        throttle = sharedPreferences.getInt(thresholdThrottlePrefs, dedaultThresholdValue);
-        load = sharedPreferences.getInt(thresholdLoadPrefs, dedaultThresholdValue);
+        speed = sharedPreferences.getInt(thresholdSpeedPrefs, defaultThresholdValue);
+        rpm = sharedPreferences.getInt(thresholdRPMPrefs, defaultThresholdValue);
+        throttle = sharedPreferences.getInt(thresholdThrottlePrefs, defaultThresholdValue);
+        load = sharedPreferences.getInt(thresholdLoadPrefs, defaultThresholdValue);
 
         rpmEF = sharedPreferences.getInt(thresholdRpmEmailFlagPrefs, 0);
         speedEF = sharedPreferences.getInt(thresholdSpeedEmailFlagPrefs, 0);
@@ -134,7 +134,7 @@ public class ThresholdCnfig {
                 rpmRepetition=true;
                 if (rpmEF==1) {
                     String mails=createMailString();
-                    new serverMailSender(mails,"RPM",String.valueOf(reading.getRpm()),VIN).execute();
+                    new serverMailSender(mails,"RPM",reading.getRpm(),VIN).execute();
                     Log.d("threshCheck","sendig mail");
                 }
                 if (rpmSF==1) {
@@ -164,7 +164,7 @@ public class ThresholdCnfig {
                 speedRepetition=true;
                 if (speedEF==1) {
                     String mails=createMailString();
-                    new serverMailSender(mails,"Speed",String.valueOf(reading.getSpeed()),VIN).execute();
+                    new serverMailSender(mails,"Speed",reading.getSpeed(),VIN).execute();
                 }
                 if (speedSF==1) {
                     Runnable runnable = new Runnable() {
@@ -192,7 +192,7 @@ public class ThresholdCnfig {
                 throttleRepetition=true;
                 if (throtleEF==1) {
                     String mails=createMailString();
-                    new serverMailSender(mails,"Throttle",String.valueOf(reading.getThrottle()),VIN).execute();
+                    new serverMailSender(mails,"Throttle",reading.getThrottle(),VIN).execute();
                 }
                 if (throtleSF==1) {
                     Runnable runnable = new Runnable() {
@@ -220,7 +220,7 @@ public class ThresholdCnfig {
                 loadRepetition=true;
                 if (loadEF==1) {
                     String mails=createMailString();
-                    new serverMailSender(mails,"Load",String.valueOf(reading.getLoad()),VIN).execute();
+                    new serverMailSender(mails,"Load",reading.getLoad(),VIN).execute();
                 }
                 if (loadSF==1) {
                     Runnable runnable = new Runnable() {
@@ -258,7 +258,6 @@ public class ThresholdCnfig {
     }
     public static void SendEmail(Context c,final String value ){
         final String mails = createMailString();
-        final String finalMails = mails;
         Runnable runnable = new Runnable() {
             public void run() {
                 try
@@ -267,7 +266,7 @@ public class ThresholdCnfig {
                     sender.sendMail("Threshold Alert !",
                             "Threshold alert for "+value+" VIN= "+VIN+" .\n Be careful ",
                             SenderMail,
-                            finalMails);
+                            mails);
                     Log.d("threshCheck",mails);
                 }
                 catch (Exception e)
@@ -282,10 +281,9 @@ public class ThresholdCnfig {
 
     private static void onReceivingVolleyResponse(String response) throws JSONException {
 
-        String jsonData= response;
-        Log.d("volly_response",jsonData);
+        Log.d("volly_response",response);
         try {
-            JSONObject jobject = new JSONObject(jsonData);
+            JSONObject jobject = new JSONObject(response);
             editor.putInt(thresholdSpeedPrefs, jobject.getInt(thresholdSpeedJson));
             editor.putInt(thresholdRPMPrefs, jobject.getInt(thresholdRPMJson));
             Log.d("volly_response",String.valueOf(jobject.getInt(thresholdRPMJson)));
@@ -312,9 +310,9 @@ public class ThresholdCnfig {
                         String mail = object.getString("value");
                         receiverMailList.add(mail);
                     }else if (object.getString("type").equals("SMS")){
-                        String mail = object.getString("value");
-                        receiverSMSList.add(mail);
-                        Log.d("volly_response_sms",mail);
+                        String number = object.getString("value");
+                        receiverSMSList.add(number);
+                        Log.d("volly_response_sms",number);
                     }
                 }
                 Log.d("volly_response",createMailString());
@@ -328,7 +326,7 @@ public class ThresholdCnfig {
         } catch (JSONException e) {
             Log.d("volly_response","OKHTTP RESPONSE"+ e.toString());
         }
-        Log.d("volly_response","OKHTTP RESPONSE"+ response.toString());
+        Log.d("volly_response","OKHTTP RESPONSE"+ response);
     }
     private static String createMailString(){
         String mails = "";
@@ -422,13 +420,13 @@ public class ThresholdCnfig {
 
 
 
-    private static class serverTestingAsyncVolly extends AsyncTask<String, Void, String> {
+    private static class serverThresholdDownloader extends AsyncTask<String, Void, String> {
         RequestBody requestBody;
         private Map<String, String> splitedReadings;
         Context context ;
 
 
-        public serverTestingAsyncVolly(Context c){
+        public serverThresholdDownloader(Context c){
 
             context=c;
         }
@@ -451,7 +449,7 @@ public class ThresholdCnfig {
                                 public void onResponse(String response) {
                                     queue.stop();
                                     try {
-                                        Log.d("volly_response_res", "jsonexception" + response.toString());
+                                        Log.d("volly_response_res", "jsonexception" + response);
                                         onReceivingVolleyResponse(response);
                                     } catch (JSONException e) {
                                         Log.d("volly_response", "jsonexception" + e.toString());
