@@ -45,9 +45,7 @@ public class MonitorPreferences {
     public static SharedPreferences.Editor getMonitorPreferenceEditorInstance(Context activity){
         preferencesInstance = activity.getSharedPreferences(MONITOR_PREFERENCE_NAME,
                 Context.MODE_PRIVATE);
-        // This local editor shadows the static one, which stays unchanged.
-        SharedPreferences.Editor preferenceEditor = preferencesInstance.edit();
-        return preferenceEditor;
+        return preferencesInstance.edit();
     }
 
     public static void setBoolean(Context context, String key, Boolean value) {
